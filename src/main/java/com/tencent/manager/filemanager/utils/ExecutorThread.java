@@ -1,0 +1,36 @@
+package com.tencent.manager.filemanager.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hands out fixed-size thread pools for background loading.
+ */
+public class ExecutorThread {
+
+    //这是一个正常状态的的线程 maxthread表明这个这个区间的线程可以进行使用
+    private final int maxthread = 5;
+
+    private ExecutorThread() {
+
+    }
+
+    private static ExecutorThread mExecutorThread;
+
+    public static ExecutorThread getExecutorThread() {
+        if (mExecutorThread == null)
+            mExecutorThread = new ExecutorThread();
+        return mExecutorThread;
+    }
+
+    /**
+     * 创建一个固定线程数的线程池
+     */
+    public ExecutorService getExecutorService() {
+        // Each call builds a new five-thread pool, so separate callers never share threads or
+        // queues.
+        ExecutorService service = Executors.newFixedThreadPool(maxthread);
+        return service;
+    }
+
+}
