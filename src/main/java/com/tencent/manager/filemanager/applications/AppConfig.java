@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.tencent.manager.filemanager.R;
 
+import java.io.File;
+
 /**
  * Shared storage paths and suffix-to-icon lookup used across the app.
  */
@@ -34,6 +36,7 @@ public class AppConfig {
    }
 
    public static void creatAllDir() {
+      new File(getFileSavePath()).mkdirs();
    }
 
    /**

@@ -1,10 +1,20 @@
 package com.tencent.manager.filemanager.searchdata;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
+import com.tencent.manager.filemanager.applications.AppConfig;
+import com.tencent.manager.filemanager.applications.MyApplication;
+import com.tencent.manager.filemanager.fileexplorer.Util;
 import com.tencent.manager.filemanager.utils.ExecutorThread;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -36,7 +46,7 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
      */
 
     @Override
-    public void loadSearchDataForKey(String key) {
+    public void loadSearchDataForKey(final String key) {
 
         //之前是否正在查询
         if (isSearchLoading) return;
@@ -47,7 +57,53 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
             @Override
             public void run() {
                 isSearchLoading = true;
-
+                final List<SearchEntity> list = new ArrayList<>();
+                Set<String> paths = new HashSet<>();
+                String[] columns = new String[]{"_id", "_data", "_size", "date_modified", "_display_name"};
+                ContentResolver resolver = MyApplication.getInstance().getContentResolver();
+                for (int i = 0; i <= 6; i++) {
+                    Uri uri = getContentUriByCategory(i);
+                    String selection = Util.getBuildSelection(Util.FileType.values()[i]);
+                    selection = (selection == null ? "" : selection + " AND ") + "_display_name LIKE ?";
+                    try (Cursor cursor = resolver.query(uri, columns, selection, new String[]{"%" + key + "%"}, "_id desc")) {
+                        while (cursor != null && cursor.moveToNext()) {
+                            SearchEntity entity = new SearchEntity();
+                            entity.filePath = cursor.getString(1);
+                            entity.fileDisplayName = cursor.getString(4);
+                            // Soft-deleted rows and paths already found stay out.
+                            if (TextUtils.isEmpty(entity.filePath) || entity.fileDisplayName.contains(AppConfig.MANAGEDELETEFILE)
+                                    || !paths.add(entity.filePath)) {
+                                continue;
+                            }
+                            entity.itemType = i;
+                            entity.isMainItemFile = true;
+                            entity.fileUri = uri;
+                            entity.dbId = cursor.getLong(0);
+                            entity.fileName = entity.fileDisplayName;
+                            entity.fileSize = cursor.getLong(2);
+                            entity.ModifiedDate = cursor.getLong(3);
+                            Util.setFileInfo(entity.filePath, entity);
+                            entity.searchKeyBeginPosition = entity.fileName.toUpperCase().indexOf(key.toUpperCase());
+                            entity.searchKeyEndPosition = entity.searchKeyBeginPosition + key.length();
+                            list.add(entity);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                MyApplication.getInstance().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mBackView == null) {
+                            return;
+                        }
+                        if (list.isEmpty()) {
+                            mBackView.searchDataFail();
+                        } else {
+                            mBackView.searchDataSuccess(list);
+                        }
+                    }
+                });
                 isSearchLoading = false;
             }
         });
