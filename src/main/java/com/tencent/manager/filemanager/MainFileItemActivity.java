@@ -32,7 +32,7 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
     private Uri mFileUri;
     private FileListScreen mScreen;
     private ClassDataImpl mPresenter;
-    private boolean mIsLoadingMore;
+    private boolean mIsLoading;
     private boolean mHasMore;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -70,9 +70,8 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if (mHasMore && !mIsLoadingMore && !mScreen.isSearching()
+                if (mHasMore && !mIsLoading && !mScreen.isSearching()
                         && last == recyclerView.getAdapter().getItemCount() - 1) {
-                    mIsLoadingMore = true;
                     mScreen.adapter.loadingMore(true);
                     load(true);
                 }
@@ -98,6 +97,8 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
     }
 
     private void load(boolean isNextPage) {
+        // Until its answer comes, no further page is asked for.
+        mIsLoading = true;
         mPresenter.loadClassFileListDataForPath(mFileUri, mClassEntity.fileType, isNextPage,
                 mClassEntity.isColletion, mClassEntity.isDelete);
     }
@@ -107,7 +108,7 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
         MyApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                mIsLoadingMore = false;
+                mIsLoading = false;
                 mScreen.adapter.loadingMore(false);
                 mScreen.showList(list, isNextPage);
             }
@@ -119,7 +120,7 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
         MyApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                mIsLoadingMore = false;
+                mIsLoading = false;
                 mHasMore = false;
                 mScreen.adapter.loadingMore(false);
                 if (!isNextPage) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +170,23 @@ public abstract class PhoneTestCase {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * Opens a row's menu and taps one of its items.
+     */
+    protected void rowMenu(RecyclerView list, int position, int itemId) {
+        row(list, position).findViewById(R.id.right_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+        idle();
+    }
+
+    /**
+     * Taps a view of the dialog shown last.
+     */
+    protected static void tapInDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        idle();
     }
 
     protected static String fileName(RecyclerView list, int position) {
