@@ -52,7 +52,7 @@ public abstract class PhoneTestCase {
     @Before
     public void setUpPhone() throws Exception {
         deleteTree(SDCARD);
-        SDCARD.mkdirs();
+        new File(SDCARD, "Download").mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD.toPath());
         // Each test has a new Application, so the database opens anew.

@@ -73,8 +73,8 @@ public class GridViewAdapter extends BaseAdapter {
 
         ProgressEntity entity =list.get(i);
         // The cast needs the icon background to be a GradientDrawable. setColor takes an ARGB
-        // value, not a resource id.
-        GradientDrawable gradientDrawable=(GradientDrawable)viewHolder.mImageView.getBackground();
+        // value, not a resource id; mutate keeps each cell's colour its own.
+        GradientDrawable gradientDrawable=(GradientDrawable)viewHolder.mImageView.getBackground().mutate();
         gradientDrawable.setColor(entity.colorResource);
         viewHolder.mShowTextView.setText(entity.text);
         viewHolder.mSizeTextView.setText(entity.contentSize);

@@ -181,7 +181,9 @@ public class DeleteFileDialog extends Dialog implements View.OnClickListener {
                     if (result > 0) isSuccess = true;
                 }
             } else {
-                File file = new File(oneFileInfo.filePath);
+                // A recycle-bin row keeps the path it is restored to; its file lies hidden as ".name".
+                File file = new File(oneFileInfo.isDeleteData ? Util.makePath(Util.getPathFromFilepath(
+                        oneFileInfo.filePath), "." + oneFileInfo.fileName) : oneFileInfo.filePath);
                 if(file.exists()) {
                     isSuccess = file.delete();
                 }
