@@ -176,6 +176,14 @@ public class CategoryListTest extends PhoneTestCase {
         row(list, 1).findViewById(R.id.left_icons).performClick();
         assertEquals("2 Item Choice", chosen.getText().toString());
         assertTrue(row(list, 1).findViewById(R.id.edit_image).isSelected());
+        // With rows chosen the menu cancels them all, with none it chooses them all.
+        rowMenu(list, 0, R.id.menu_sleelctall);
+        assertFalse(chosen.isShown());
+        rowMenu(list, 0, R.id.menu_sleelctall);
+        assertEquals("3 Item Choice", chosen.getText().toString());
+        activity.findViewById(R.id.edit_left_back).performClick();
+        row(list, 0).findViewById(R.id.file_or_dir_image).performClick();
+        row(list, 1).findViewById(R.id.left_icons).performClick();
         activity.findViewById(R.id.edit_delete_btn).performClick();
         idle();
         tapInDialog(R.id.oks);

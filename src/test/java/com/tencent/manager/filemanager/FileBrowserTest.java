@@ -181,6 +181,44 @@ public class FileBrowserTest extends PhoneTestCase {
     }
 
     @Test
+    public void theRowMenuOpensSharesAndShowsProperties() throws Exception {
+        putFile("Music/song.mp3", 3000);
+        open();
+        rows(2);
+        rowMenu(list, position("Music"), R.id.menu_open);
+        assertEquals(List.of("song.mp3"), rows(1));
+
+        rowMenu(list, 0, R.id.menu_open);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(new File(SDCARD, "Music/song.mp3").getPath(), view.getData().getPath());
+        row(list, 0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        rowMenu(list, 0, R.id.menu_fenxinag);
+        Intent share = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("song.mp3", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        rowMenu(list, 0, R.id.menu_shuxing);
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("song.mp3", ((TextView) properties.findViewById(R.id.file_show_name)).getText().toString());
+        assertEquals("2.93 KB", ((TextView) properties.findViewById(R.id.file_show_size)).getText().toString());
+        tapInDialog(R.id.close_dialog);
+        assertFalse(properties.isShowing());
+    }
+
+    @Test
+    public void theHomeButtonBringsTheHomeScreenBack() {
+        open();
+        browser.findViewById(R.id.go_home).performClick();
+        Intent home = shadowOf(browser).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
     public void searchShowsTheMatchingNamesOfTheFolder() throws Exception {
         putFile("alpha.txt", 1);
         putFile("Alphabet.doc", 1);
