@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -78,6 +80,12 @@ public class CategoryListTest extends PhoneTestCase {
         MainFileItemActivity activity = open(VIDEOS);
         View empty = activity.findViewById(R.id.empty_view);
         waitFor("the empty state", empty::isShown);
+
+        // The drawer marks the category's own row (Robolectric draws no slide, so it opens at once).
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        RecyclerView menu = activity.findViewById(R.id.left_menu_view);
+        assertEquals(View.VISIBLE, row(menu, 7).findViewById(R.id.view).getVisibility());
+        assertEquals(View.INVISIBLE, row(menu, 8).findViewById(R.id.view).getVisibility());
     }
 
     @Test

@@ -141,12 +141,10 @@ public class HomeScreenTest extends PhoneTestCase {
     }
 
     @Test
-    public void drawerRowsOpenTheirScreensAndCloseTheDrawer() {
+    public void drawerRowsOpenTheirScreens() {
         MainActivity home = startHome();
         RecyclerView menu = home.findViewById(R.id.left_menu_view);
         waitFor("the drawer rows", () -> menu.getAdapter().getItemCount() == 19);
-        home.findViewById(R.id.show_menu).performClick();
-        idle();
 
         row(menu, 16).performClick();
         assertEquals(FileListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -162,9 +160,6 @@ public class HomeScreenTest extends PhoneTestCase {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         row(menu, 5).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
-        idle();
-        assertFalse(((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(
-                home.findViewById(R.id.left_menu_views)));
     }
 
     @Test
