@@ -18,8 +18,6 @@ import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.filemanagertask.ClassDataImpl;
 import com.tencent.manager.filemanager.filemanagertask.ClassListEntity;
 import com.tencent.manager.filemanager.filemanagertask.IFileManagerContent;
-import com.tencent.manager.filemanager.localfilefragments.LocalRecycleAdapter;
-import com.tencent.manager.filemanager.widgets.LeftMenuView;
 
 import java.util.List;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
@@ -14,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.databases.DataBase;
@@ -33,15 +31,6 @@ public class CategoryListTest extends PhoneTestCase {
     private static final int VIDEOS = 1;
     private static final int FAVOURITES = 7;
     private static final int RECYCLE_BIN = 8;
-
-    private MainFileItemActivity open(int category) {
-        grantStorage();
-        MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
-        GridView grid = home.findViewById(R.id.class_grid);
-        waitFor("the categories", () -> grid.getCount() == 9);
-        grid.performItemClick(null, category, category);
-        return start(MainFileItemActivity.class, shadowOf(home).getNextStartedActivity());
-    }
 
     private static RecyclerView list(MainFileItemActivity activity, int rows) {
         RecyclerView list = activity.findViewById(R.id.file_list);
@@ -62,7 +51,7 @@ public class CategoryListTest extends PhoneTestCase {
             putFile("DCIM/photo" + i + ".jpg", 10);
         }
         registerMediaStore();
-        MainFileItemActivity activity = open(IMAGES);
+        MainFileItemActivity activity = openCategory(IMAGES);
         assertEquals("Images", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         RecyclerView list = list(activity, 30);
         Thread.sleep(200);
@@ -77,7 +66,7 @@ public class CategoryListTest extends PhoneTestCase {
     @Test
     public void aCategoryWithNothingShowsTheEmptyState() {
         registerMediaStore();
-        MainFileItemActivity activity = open(VIDEOS);
+        MainFileItemActivity activity = openCategory(VIDEOS);
         View empty = activity.findViewById(R.id.empty_view);
         waitFor("the empty state", empty::isShown);
 
@@ -92,7 +81,7 @@ public class CategoryListTest extends PhoneTestCase {
     public void renamingAMediaRowKeepsItsSuffix() throws Exception {
         putFile("DCIM/photo.jpg", 10);
         registerMediaStore();
-        MainFileItemActivity activity = open(IMAGES);
+        MainFileItemActivity activity = openCategory(IMAGES);
         RecyclerView list = list(activity, 1);
         rowMenu(list, 0, R.id.menu_rename);
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.edit_texts);
@@ -120,14 +109,14 @@ public class CategoryListTest extends PhoneTestCase {
     public void deletingMovesARowToTheRecycleBinWhereItIsRestoredOrDeletedForGood() throws Exception {
         File photo = putFile("DCIM/photo.jpg", 10);
         registerMediaStore();
-        RecyclerView images = list(open(IMAGES), 1);
+        RecyclerView images = list(openCategory(IMAGES), 1);
         rowMenu(images, 0, R.id.menu_delete);
         tapInDialog(R.id.oks);
         assertEquals("Delete Success", latestToast());
         assertEquals("renamefilenamesphoto.jpg", displayName("DCIM/photo.jpg"));
         waitFor("the row to leave", () -> images.getAdapter().getItemCount() == 1);
 
-        MainFileItemActivity binActivity = open(RECYCLE_BIN);
+        MainFileItemActivity binActivity = openCategory(RECYCLE_BIN);
         RecyclerView bin = list(binActivity, 1);
         assertEquals("photo.jpg", fileName(bin, 0));
         rowMenu(bin, 0, R.id.reset_data);
@@ -150,11 +139,11 @@ public class CategoryListTest extends PhoneTestCase {
     public void aRowIsFavouritedAndUnfavourited() throws Exception {
         putFile("DCIM/photo.jpg", 10);
         registerMediaStore();
-        RecyclerView images = list(open(IMAGES), 1);
+        RecyclerView images = list(openCategory(IMAGES), 1);
         rowMenu(images, 0, R.id.menu_shouc);
         assertEquals("Success", latestToast());
 
-        MainFileItemActivity favourites = open(FAVOURITES);
+        MainFileItemActivity favourites = openCategory(FAVOURITES);
         RecyclerView list = list(favourites, 1);
         row(list, 0).findViewById(R.id.right_menu).performClick();
         TextView favourite = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_shouc);
@@ -171,7 +160,7 @@ public class CategoryListTest extends PhoneTestCase {
             putFile("DCIM/photo" + i + ".jpg", 10);
         }
         registerMediaStore();
-        MainFileItemActivity activity = open(IMAGES);
+        MainFileItemActivity activity = openCategory(IMAGES);
         RecyclerView list = list(activity, 3);
         TextView chosen = activity.findViewById(R.id.select_text);
         String kept = fileName(list, 2);
@@ -207,7 +196,7 @@ public class CategoryListTest extends PhoneTestCase {
         putFile("DCIM/BEACH2.jpg", 10);
         putFile("DCIM/city.jpg", 10);
         registerMediaStore();
-        MainFileItemActivity activity = open(IMAGES);
+        MainFileItemActivity activity = openCategory(IMAGES);
         RecyclerView list = list(activity, 3);
         activity.findViewById(R.id.search_view).performClick();
         ((TextView) activity.findViewById(R.id.edit_texts)).setText("Bea");

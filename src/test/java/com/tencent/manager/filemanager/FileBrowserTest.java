@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.applications.AppConfig;
@@ -157,12 +156,7 @@ public class FileBrowserTest extends PhoneTestCase {
         assertTrue(hidden.exists());
         assertEquals(List.of("Download"), rows(1));
 
-        grantStorage();
-        MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
-        GridView grid = home.findViewById(R.id.class_grid);
-        waitFor("the categories", () -> grid.getCount() == 9);
-        grid.performItemClick(null, 8, 8);
-        MainFileItemActivity binActivity = start(MainFileItemActivity.class, shadowOf(home).getNextStartedActivity());
+        MainFileItemActivity binActivity = openCategory(8);
         RecyclerView bin = binActivity.findViewById(R.id.file_list);
         waitFor("the bin", () -> bin.getAdapter().getItemCount() == 2);
         rowMenu(bin, 0, R.id.reset_data);

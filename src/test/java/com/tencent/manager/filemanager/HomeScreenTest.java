@@ -2,7 +2,6 @@ package com.tencent.manager.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -43,14 +41,6 @@ import java.util.List;
  * The splash, the home screen and what opens from it.
  */
 public class HomeScreenTest extends PhoneTestCase {
-
-    private MainActivity startHome() {
-        grantStorage();
-        MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
-        GridView grid = home.findViewById(R.id.class_grid);
-        waitFor("the categories", () -> grid.getCount() == 9);
-        return home;
-    }
 
     /**
      * The user's answer to the permission request the home screen makes as it starts.

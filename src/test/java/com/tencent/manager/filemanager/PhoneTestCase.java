@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -105,6 +105,26 @@ public abstract class PhoneTestCase {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * The home screen, its storage permission granted and its categories shown.
+     */
+    protected MainActivity startHome() {
+        grantStorage();
+        MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
+        GridView grid = home.findViewById(R.id.class_grid);
+        waitFor("the categories", () -> grid.getCount() == 9);
+        return home;
+    }
+
+    /**
+     * A category's list, opened from the home screen's grid.
+     */
+    protected MainFileItemActivity openCategory(int category) {
+        MainActivity home = startHome();
+        ((GridView) home.findViewById(R.id.class_grid)).performItemClick(null, category, category);
+        return start(MainFileItemActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     protected static void idle() {
