@@ -1,9 +1,5 @@
 package com.tencent.manager.filemanager;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -30,18 +26,6 @@ public class FileListActivity extends BaseActivity implements IFileManagerConten
     private ClassDataImpl mPresenter;
     private CreateDirDialog mCreateDirDialog;
     private String mCurrentPath;
-
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppConfig.UPDATEFILEORDIR.equals(intent.getAction())) {
-                mScreen.leaveEditMode();
-                loadPath(mCurrentPath);
-            } else {
-                mScreen.showAll();
-            }
-        }
-    };
 
     @Override
     public int getLayoutId() {
@@ -75,9 +59,12 @@ public class FileListActivity extends BaseActivity implements IFileManagerConten
     public void initData() {
         mPresenter = new ClassDataImpl(this);
         mScreen.setPresenter(mPresenter);
-        IntentFilter filter = new IntentFilter(AppConfig.UPDATEFILEORDIR);
-        filter.addAction(AppConfig.UPDATESEARCHDATA);
-        registerReceiver(mReceiver, filter);
+        mScreen.listenForChanges(new Runnable() {
+            @Override
+            public void run() {
+                loadPath(mCurrentPath);
+            }
+        });
         loadPath(AppConfig.DEFAULTBASEPATH);
     }
 
@@ -150,7 +137,7 @@ public class FileListActivity extends BaseActivity implements IFileManagerConten
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mReceiver);
+        mScreen.stopListening();
         mPresenter.onDestroyThread();
         super.onDestroy();
     }

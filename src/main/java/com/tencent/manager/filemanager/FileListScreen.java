@@ -1,6 +1,10 @@
 package com.tencent.manager.filemanager;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,8 +43,11 @@ class FileListScreen {
     private final View mEmptyView;
     private IFileManagerContent.IPresenter mPresenter;
     private String mSearchKey = "";
+    private final Activity mActivity;
+    private BroadcastReceiver mReceiver;
 
     FileListScreen(Activity activity) {
+        mActivity = activity;
         drawerLayout = activity.findViewById(R.id.drawer_layout);
         titleView = new TitleView(activity.findViewById(R.id.title_view), drawerLayout, activity);
         titleView.setGoHomeStatus(true);
@@ -73,6 +80,31 @@ class FileListScreen {
 
     void setPresenter(IFileManagerContent.IPresenter presenter) {
         mPresenter = presenter;
+    }
+
+    /**
+     * A changed file (rename, delete, restore, favourite) ends edit mode and reloads the list; a
+     * closed or cleared search shows the whole list again.
+     */
+    void listenForChanges(final Runnable reload) {
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (AppConfig.UPDATEFILEORDIR.equals(intent.getAction())) {
+                    leaveEditMode();
+                    reload.run();
+                } else {
+                    showAll();
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(AppConfig.UPDATEFILEORDIR);
+        filter.addAction(AppConfig.UPDATESEARCHDATA);
+        mActivity.registerReceiver(mReceiver, filter);
+    }
+
+    void stopListening() {
+        mActivity.unregisterReceiver(mReceiver);
     }
 
     boolean isSearching() {
@@ -137,7 +169,7 @@ class FileListScreen {
     /**
      * The rows chosen in edit mode are gone once the list reloads.
      */
-    void leaveEditMode() {
+    private void leaveEditMode() {
         AppConfig.FILELISTISEDIT = false;
         titleView.setListDataEmpty();
         titleView.setStatus();

@@ -1,9 +1,5 @@
 package com.tencent.manager.filemanager;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.li.base.base.BaseActivity;
-import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.filemanagertask.ClassDataImpl;
@@ -32,18 +27,6 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
     private ClassDataImpl mPresenter;
     private boolean mIsLoading;
     private boolean mHasMore;
-
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppConfig.UPDATEFILEORDIR.equals(intent.getAction())) {
-                mScreen.leaveEditMode();
-                loadFirstPage();
-            } else {
-                mScreen.showAll();
-            }
-        }
-    };
 
     @Override
     public int getLayoutId() {
@@ -82,9 +65,12 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
         mFileUri = TextUtils.isEmpty(mClassEntity.fileUriForIntent) ? null : Uri.parse(mClassEntity.fileUriForIntent);
         mPresenter = new ClassDataImpl(this);
         mScreen.setPresenter(mPresenter);
-        IntentFilter filter = new IntentFilter(AppConfig.UPDATEFILEORDIR);
-        filter.addAction(AppConfig.UPDATESEARCHDATA);
-        registerReceiver(mReceiver, filter);
+        mScreen.listenForChanges(new Runnable() {
+            @Override
+            public void run() {
+                loadFirstPage();
+            }
+        });
         loadFirstPage();
     }
 
@@ -143,7 +129,7 @@ public class MainFileItemActivity extends BaseActivity implements IFileManagerCo
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mReceiver);
+        mScreen.stopListening();
         mPresenter.onDestroyThread();
         super.onDestroy();
     }
