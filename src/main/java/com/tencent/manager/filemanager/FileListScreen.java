@@ -48,6 +48,8 @@ class FileListScreen {
 
     FileListScreen(Activity activity) {
         mActivity = activity;
+        // Edit mode is one flag for the whole app; a list screen starts out of it.
+        AppConfig.FILELISTISEDIT = false;
         drawerLayout = activity.findViewById(R.id.drawer_layout);
         titleView = new TitleView(activity.findViewById(R.id.title_view), drawerLayout, activity);
         titleView.setGoHomeStatus(true);

@@ -58,6 +58,10 @@ public class MainActivity extends BaseActivity implements IMainLoadData.IView, I
     private final List<ClassListEntity> mClassData = new ArrayList<>();
     private MainPresenterImpl mPresenter;
     private SearchPresenterImpl mSearchPresenter;
+    /**
+     * The key of the search asked for and not yet answered; one is asked for at a time.
+     */
+    private String mSearchingKey;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -156,9 +160,23 @@ public class MainActivity extends BaseActivity implements IMainLoadData.IView, I
     private void search(String key) {
         if (TextUtils.isEmpty(key)) {
             mSearchList.setVisibility(View.GONE);
-        } else {
+        } else if (mSearchingKey == null) {
+            mSearchingKey = key;
             mSearchPresenter.loadSearchDataForKey(key);
         }
+    }
+
+    /**
+     * Ends the search asked for; an answer for a key the field no longer holds asks again.
+     */
+    private boolean isAnswerForField() {
+        String key = mTitleView.getSearchEditText().getText().toString();
+        boolean current = key.equals(mSearchingKey);
+        mSearchingKey = null;
+        if (!current) {
+            search(key);
+        }
+        return current;
     }
 
     @Override
@@ -181,6 +199,9 @@ public class MainActivity extends BaseActivity implements IMainLoadData.IView, I
 
     @Override
     public void searchDataSuccess(List<SearchEntity> data) {
+        if (!isAnswerForField()) {
+            return;
+        }
         mSearchData.clear();
         mSearchData.addAll(data);
         mSearchAdapter.notifyDataSetChanged();
@@ -189,6 +210,9 @@ public class MainActivity extends BaseActivity implements IMainLoadData.IView, I
 
     @Override
     public void searchDataFail() {
+        if (!isAnswerForField()) {
+            return;
+        }
         mSearchData.clear();
         mSearchAdapter.notifyDataSetChanged();
         mSearchList.setVisibility(View.VISIBLE);

@@ -191,6 +191,16 @@ public class CategoryListTest extends PhoneTestCase {
     }
 
     @Test
+    public void aListOpenedAfterBackLeftEditModeStartsOutOfIt() throws Exception {
+        putFile("DCIM/photo.jpg", 10);
+        registerMediaStore();
+        MainFileItemActivity first = openCategory(IMAGES);
+        row(list(first, 1), 0).findViewById(R.id.file_or_dir_image).performClick();
+        first.onBackPressed();
+        assertFalse(row(list(openCategory(IMAGES), 1), 0).findViewById(R.id.edit_image).isShown());
+    }
+
+    @Test
     public void searchHighlightsTheKeyAndClearingRestoresTheList() throws Exception {
         putFile("DCIM/beach.jpg", 10);
         putFile("DCIM/BEACH2.jpg", 10);

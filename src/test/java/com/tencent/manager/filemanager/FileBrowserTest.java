@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.applications.AppConfig;
+import com.tencent.manager.filemanager.fileexplorer.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,34 @@ public class FileBrowserTest extends PhoneTestCase {
         assertFalse(browser.isFinishing());
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aChangeInTheFolderKeepsItsPlaceAndTheNextFolderOpensAtItsTop() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            putFile("f" + i + ".txt", 1);
+            putFile("sub/g" + i + ".txt", 1);
+        }
+        open();
+        rows(32);
+        list.scrollToPosition(31);
+        row(list, 31);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        int first = layout.findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+        browser.findViewById(R.id.add_file).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        create.findViewById(R.id.begin_crate_dir).performClick();
+        ((TextView) create.findViewById(R.id.edit_texts)).setText("new");
+        create.findViewById(R.id.create_text).performClick();
+        waitFor("the new folder", () -> list.getAdapter().getItemCount() == 34);
+        row(list, first);
+        assertEquals(first, layout.findFirstVisibleItemPosition());
+
+        browser.openFileOrDir(Util.GetFileInfo(new File(SDCARD, "sub"), false));
+        waitFor("the folder's files", () -> list.getAdapter().getItemCount() == 31);
+        row(list, 0);
+        assertEquals(0, layout.findFirstVisibleItemPosition());
     }
 
     @Test

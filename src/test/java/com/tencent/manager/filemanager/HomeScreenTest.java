@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.tencent.manager.filemanager.ad.AmazonAdActivity;
 import com.tencent.manager.filemanager.applications.AppConfig;
+import com.tencent.manager.filemanager.databases.DataBase;
 import com.tencent.manager.filemanager.fileexplorer.Util;
 import com.tencent.manager.filemanager.filemanagertask.ClassListEntity;
 import com.tencent.manager.filemanager.mainloads.SettingDialog;
@@ -198,6 +199,42 @@ public class HomeScreenTest extends PhoneTestCase {
         home.findViewById(R.id.search_backs).performClick();
         idle();
         assertFalse(results.isShown());
+    }
+
+    @Test
+    public void searchEverywhereShowsTheRowsOfTheLastKeyTyped() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            putFile("DCIM/h" + i + ".jpg", 1);
+        }
+        putFile("DCIM/hox.jpg", 1);
+        registerMediaStore();
+        MainActivity home = startHome();
+        home.findViewById(R.id.search_view).performClick();
+        TextView key = home.findViewById(R.id.edit_texts);
+        RecyclerView results = home.findViewById(R.id.search_list);
+        key.setText("h");
+        key.setText("ho");
+        waitFor("one result", () -> results.isShown() && results.getAdapter().getItemCount() == 2);
+        Thread.sleep(500);
+        idle();
+        assertEquals("hox.jpg", ((SearchEntity) searchRows(home).get(0)).fileName);
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFavouriteFoundEverywhereIsUnfavouritedFromItsRow() throws Exception {
+        putFile("Documents/report.pdf", 10);
+        registerMediaStore();
+        RecyclerView documents = openCategory(3).findViewById(R.id.file_list);
+        waitFor("the document", () -> documents.getAdapter().getItemCount() == 2);
+        rowMenu(documents, 0, R.id.menu_shouc);
+        MainActivity home = startHome();
+        home.findViewById(R.id.search_view).performClick();
+        ((TextView) home.findViewById(R.id.edit_texts)).setText("report");
+        RecyclerView results = home.findViewById(R.id.search_list);
+        waitFor("the result", () -> results.isShown() && results.getAdapter().getItemCount() == 2);
+        rowMenu(results, 0, R.id.menu_shouc);
+        assertTrue(DataBase.getInstance().getCollectionTable().getAllCollectionData().isEmpty());
     }
 
     private static void putFile0(String path) {

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.Glide;
-import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.databases.DataBase;
 
 import org.junit.After;
@@ -59,7 +58,6 @@ public abstract class PhoneTestCase {
         Field instance = DataBase.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppConfig.FILELISTISEDIT = false;
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -462,6 +462,10 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
         // of the new path, then pops that entry and all later ones. Example: /a to /a/b pushes
         // (/a, p); going back to /a returns p and empties the stack.
         int pos = 0; // default to 0
+        // A reload of the folder already shown keeps its position and the history.
+        if (currentPath.equals(mPreviousPath)) {
+            return currentScrollPos;
+        }
         if (mPreviousPath != null) {
             if (currentPath.startsWith(mPreviousPath)) {
                 // The top entry is already the previous directory, so its saved position is

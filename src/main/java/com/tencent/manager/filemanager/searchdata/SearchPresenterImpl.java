@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
+import com.tencent.manager.filemanager.databases.DataBase;
+import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.fileexplorer.Util;
 import com.tencent.manager.filemanager.utils.ExecutorThread;
 
@@ -59,6 +61,10 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
                 isSearchLoading = true;
                 final List<SearchEntity> list = new ArrayList<>();
                 Set<String> paths = new HashSet<>();
+                Set<String> collected = new HashSet<>();
+                for (FileInfo info : DataBase.getInstance().getCollectionTable().getAllCollectionData()) {
+                    collected.add(info.filePath);
+                }
                 String[] columns = new String[]{"_id", "_data", "_size", "date_modified", "_display_name"};
                 ContentResolver resolver = MyApplication.getInstance().getContentResolver();
                 for (int i = 0; i <= 6; i++) {
@@ -77,6 +83,7 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
                             }
                             entity.itemType = i;
                             entity.isMainItemFile = true;
+                            entity.isCollectionSuccess = collected.contains(entity.filePath);
                             entity.fileUri = uri;
                             entity.dbId = cursor.getLong(0);
                             entity.fileName = entity.fileDisplayName;
@@ -91,6 +98,8 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
                         e.printStackTrace();
                     }
                 }
+                // Cleared before the answer goes out, so a request it prompts is not dropped.
+                isSearchLoading = false;
                 MyApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -104,7 +113,6 @@ public class SearchPresenterImpl implements ISearchContent.ISearchPresenter {
                         }
                     }
                 });
-                isSearchLoading = false;
             }
         });
     }
