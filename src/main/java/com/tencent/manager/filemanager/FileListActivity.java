@@ -138,6 +138,7 @@ public class FileListActivity extends BaseActivity implements IFileManagerConten
     @Override
     protected void onDestroy() {
         mScreen.stopListening();
+        mCreateDirDialog.cancelCountDown();
         mPresenter.onDestroyThread();
         super.onDestroy();
     }

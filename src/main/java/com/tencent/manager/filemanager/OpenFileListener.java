@@ -7,6 +7,7 @@ import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.fileexplorer.IntentBuilder;
 import com.tencent.manager.filemanager.localfilefragments.LocalRecycleAdapter;
+import com.tencent.manager.filemanager.utils.ToastUtils;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ class OpenFileListener implements LocalRecycleAdapter.OnItemClickListener {
             IntentBuilder.viewFile(MyApplication.getInstance(), info.filePath);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showToast("No Application Found");
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.applications.AppConfig;
@@ -160,17 +161,38 @@ public class FileBrowserTest extends PhoneTestCase {
     }
 
     @Test
-    public void renamingAFileKeepsItsSuffix() throws Exception {
-        putFile("report.txt", 5);
+    public void aFolderShownAfterAVideoHasNoPlayMark() throws Exception {
+        putFile("Clips/clip.mp4", 1);
         open();
         rows(2);
+        row(list, position("Clips")).performClick();
+        assertEquals(List.of("clip.mp4"), rows(1));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.video_play_icons).getVisibility());
+        browser.onBackPressed();
+        rows(2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, row(list, i).findViewById(R.id.video_play_icons).getVisibility());
+        }
+    }
+
+    @Test
+    public void renamingAFileKeepsItsSuffix() throws Exception {
+        putFile("report.txt", 5);
+        putFile("data.xyz", 5);
+        open();
+        rows(3);
         rowMenu(list, position("report.txt"), R.id.menu_rename);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_texts)).setText("summary");
         tapInDialog(R.id.renames_text);
         assertEquals("Rename Success", latestToast());
         assertTrue(new File(SDCARD, "summary.txt").isFile());
         assertFalse(new File(SDCARD, "report.txt").exists());
-        waitFor("the new name", () -> rows(2).contains("summary.txt"));
+        waitFor("the new name", () -> rows(3).contains("summary.txt"));
+
+        rowMenu(list, position("data.xyz"), R.id.menu_rename);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_texts)).setText("table");
+        tapInDialog(R.id.renames_text);
+        assertTrue(new File(SDCARD, "table.xyz").isFile());
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The splash, the home screen and what opens from it.
@@ -151,10 +152,14 @@ public class HomeScreenTest extends PhoneTestCase {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         row(menu, 5).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        row(menu, 1).performClick();
+        assertEquals("No Application Found", latestToast());
     }
 
     @Test
     public void settingsListsFourRowsAndItsHomeButtonClosesIt() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity home = startHome();
         home.findViewById(R.id.main_settings).performClick();
         SettingDialog dialog = (SettingDialog) ShadowDialog.getLatestDialog();
@@ -165,8 +170,13 @@ public class HomeScreenTest extends PhoneTestCase {
         assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
         rows.performItemClick(null, 2, 2);
         assertEquals("Clean Success", latestToast());
+        shadowOf(app).checkActivities(true);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("No Application Found", latestToast());
         dialog.findViewById(R.id.go_home).performClick();
         assertFalse(dialog.isShowing());
+        waitFor("the idle load threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("pool-") && !before.contains(thread)));
     }
 
     @Test

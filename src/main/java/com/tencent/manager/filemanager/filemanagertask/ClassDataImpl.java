@@ -28,10 +28,10 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
     private ExecutorService executorThread;
     /**
      * The busy flags make a second request of the same kind return at once, with no callback,
-     * instead of queueing; the worker task sets its flag and clears it when done.
+     * instead of queueing; a load sets its flag as it queues its task, which clears it when done.
      */
-    private boolean isLoadingFileListData;
-    private boolean isLoadingClassListData;
+    private volatile boolean isLoadingFileListData;
+    private volatile boolean isLoadingClassListData;
     private boolean isDestroy;
     private boolean isSearchIng;
 
@@ -94,12 +94,12 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
             }
             return;
         }
+        isLoadingFileListData = true;
         executorThread.execute(new Runnable()
         {
             @Override
             public void run()
             {
-                isLoadingFileListData = true;
                 try
                 {
                     File files = new File(filePath);
@@ -205,12 +205,12 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
         {
             return;
         }
+        isLoadingClassListData = true;
         executorThread.execute(new Runnable()
         {
             @Override
             public void run()
             {
-                isLoadingClassListData = true;
                 // Three sources: the media provider (paged), the collection table, or the delete
                 // table (both whole).
                 if (!isCollction && !isDelete)//如果是手机数据
@@ -467,7 +467,7 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
             return currentScrollPos;
         }
         if (mPreviousPath != null) {
-            if (currentPath.startsWith(mPreviousPath)) {
+            if (isInFolder(currentPath, mPreviousPath)) {
                 // The top entry is already the previous directory, so its saved position is
                 // overwritten and the caller's position is returned.
                 if (mScrollPositionList.size() != 0
@@ -483,11 +483,11 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
                             currentScrollPos));
                 }
             } else {
-                // Counts the leading stack entries that are string prefixes of the new path.
+                // Counts the leading stack entries that are the new path or one of its folders.
                 int i = 0;
                 // if enter a new branch, find the new starting position
                 while (i < mScrollPositionList.size()
-                        && currentPath.startsWith(mScrollPositionList.get(i).path)) {
+                        && isInFolder(currentPath, mScrollPositionList.get(i).path)) {
                     i++;
                 }
                 // retrieve the scroll position
@@ -509,5 +509,13 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
 
         mPreviousPath = currentPath;
         return pos;
+    }
+
+    /**
+     * The folder itself or a path under it, so "/a/foobar" is not under "/a/foo"; a trailing "/"
+     * on either is ignored.
+     */
+    private static boolean isInFolder(String path, String folder) {
+        return (new File(path).getPath() + "/").startsWith(new File(folder).getPath() + "/");
     }
 }

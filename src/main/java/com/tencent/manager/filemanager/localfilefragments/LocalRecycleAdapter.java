@@ -118,6 +118,7 @@ public class LocalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (oneFileInfo.IsDir) {
                 ((ContentViewHolder) viewHolder).dirOrFileImage.setImageResource(R.mipmap.file_dir);
+                ((ContentViewHolder) viewHolder).mVideoPlay.setVisibility(View.GONE);
                 ((ContentViewHolder) viewHolder).fileTimeOrDirSize.setText(String.format(dirOrFileSize, oneFileInfo.dirNumber,oneFileInfo.fileNumber));
             } else {
                 mFileIconHelper.setIcon(oneFileInfo,((ContentViewHolder) viewHolder).dirOrFileImage);

@@ -82,12 +82,16 @@ public class FileMessage extends Dialog{
             // A null view means onCreate has not run yet, and onCreate fills the fields later.
             if(mFileName!=null){
                 mFileName.setText(fileInfo.fileName);
-                // An empty size or time leaves the text the field already had.
+                // An empty size or time clears the field, so a reused dialog shows no earlier file's.
                 if(!TextUtils.isEmpty(fileInfo.fileShowSize)){
                     mFileSize.setText(""+fileInfo.fileShowSize);
+                }else{
+                    mFileSize.setText("");
                 }
                 if(!TextUtils.isEmpty(fileInfo.fileUpdateTime)){
                     mUpdateTime.setText(""+fileInfo.fileUpdateTime);
+                }else{
+                    mUpdateTime.setText("");
                 }
                 mFilePath.setText(fileInfo.filePath);
             }

@@ -188,10 +188,10 @@ public class RenameDialog extends Dialog {
                         }
                     } else {
 
-                        // If the suffix is empty or AppConfig does not accept it, the display name
-                        // is stored without an extension.
+                        // A suffix AppConfig does not accept is put back all the same, since the
+                        // field showed the name without it; with no suffix the name is stored as typed.
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put(MediaStore.Files.FileColumns.DISPLAY_NAME, newFileName);
+                        contentValues.put(MediaStore.Files.FileColumns.DISPLAY_NAME, TextUtils.isEmpty(oldFilefileSuffix) ? newFileName : newFileName + "." + oldFilefileSuffix);
                         int indexUpdate = resolver.update(fileInfo.fileUri, contentValues, "_id =? ", new String[]{String.valueOf(fileInfo.dbId)});
                         if (indexUpdate > 0) {
                             isRenames = true;
@@ -223,10 +223,10 @@ public class RenameDialog extends Dialog {
                     String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), newFileName + "." + oldFilefileSuffix);
                     isRenames = Util.renameFile(oldFile.getAbsolutePath(), newFilePath);
                 } else {
-                    // If the suffix is empty or not accepted, the new name carries no extension.
-                    // For example, "a.xyz" renamed to "b" becomes "b".
+                    // A suffix that is not accepted is kept as well, so "a.xyz" renamed to "b"
+                    // becomes "b.xyz"; with no suffix the new name is taken as typed.
                     File oldFile = new File(oldFilePath);
-                    String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), newFileName);
+                    String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), TextUtils.isEmpty(oldFilefileSuffix) ? newFileName : newFileName + "." + oldFilefileSuffix);
                     isRenames = Util.renameFile(oldFile.getAbsolutePath(), newFilePath);
                 }
 

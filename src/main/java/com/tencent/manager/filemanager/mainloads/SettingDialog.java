@@ -2,6 +2,7 @@ package com.tencent.manager.filemanager.mainloads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +136,11 @@ public class SettingDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // NEW_TASK opens the store page in its own task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mActivity.startActivity(intent);
+                    try {
+                        mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showToast("No Application Found");
+                    }
 
                 }else if(1==i){
 

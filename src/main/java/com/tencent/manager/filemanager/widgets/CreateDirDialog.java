@@ -116,6 +116,16 @@ public class CreateDirDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Stops the loading dialog's countdown; the screen calls it as it is destroyed, when the
+	 * dialog's window is gone.
+	 */
+	public void cancelCountDown() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -1,6 +1,7 @@
 package com.tencent.manager.filemanager.widgets;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -118,7 +119,11 @@ public  class LeftMenuView {
                         Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(rate);
+                        try {
+                            mContext.startActivity(rate);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showToast("No Application Found");
+                        }
                     }
                     break;
                     case 2: {
@@ -188,10 +193,10 @@ public  class LeftMenuView {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs on the executor thread. The adapter only learns of the new data through the
-                // notify posted to the main handler at the end.
+                // Runs on the executor thread. The rows are built in a list of their own and only
+                // put into the adapter's list on the main thread, in the post at the end.
                 String[] stringArray = MyApplication.getInstance().getResources().getStringArray(R.array.left_menu_text_item);
-                mMenuListData.clear();
+                final List<LeftMenuEntity> menuListData = new ArrayList<>();
                 // count is 1-based, so counts 1, 6, 16 and 18 are positions 0, 5, 15 and 17 in the
                 // click switch.
                 int count = 1;
@@ -209,7 +214,7 @@ public  class LeftMenuView {
                     // gives to rows that were not clicked.
                     entity.isSelect = true;
                     entity.menuText = s;
-                    mMenuListData.add(entity);
+                    menuListData.add(entity);
                     count++;
                 }
                 if (mAdapterBuildList == null) {
@@ -240,10 +245,13 @@ public  class LeftMenuView {
                     }
                     mAdapterBuildList.add(entity1);
                 }
-                // The adapter must be notified on the main thread, hence the post.
+                // The adapter's list is changed and the adapter notified on the main thread, hence
+                // the post.
                 MyApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        mMenuListData.clear();
+                        mMenuListData.addAll(menuListData);
                         mLeftMenuRecycleAdapter.notifyDataSetChanged();
                     }
                 });

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 public class ScrollTextView extends AppCompatTextView {
 
     public ScrollTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ScrollTextView(Context context, @Nullable AttributeSet attrs) {

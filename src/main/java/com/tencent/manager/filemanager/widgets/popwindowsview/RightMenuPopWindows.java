@@ -181,13 +181,13 @@ public class RightMenuPopWindows extends PopupWindow {
                 // 重置功能
                 case R.id.reset_data:
                     // Without a selection only the clicked file is reset; otherwise every selected
-                    // file is.
+                    // file is, and the lists reload if any of them was.
                     List<FileInfo> selectData = mTitleView.getSelectData();
                     if (selectData == null || selectData.size() == 0) {
                         isSuessValue = resetAllData(oneFileInfo);
                     } else {
                         for (FileInfo mTFileInfo : selectData)
-                            isSuessValue = resetAllData(mTFileInfo);
+                            isSuessValue = resetAllData(mTFileInfo) || isSuessValue;
                     }
                     if (isSuessValue) {
                         mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
@@ -264,6 +264,7 @@ public class RightMenuPopWindows extends PopupWindow {
                             IntentBuilder.viewFile(mContext, oneFileInfo.filePath);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("No Application Found");
                         }
                     }
 
