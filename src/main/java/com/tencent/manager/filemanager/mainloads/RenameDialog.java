@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.R;
-import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.fileexplorer.Util;
@@ -154,7 +153,7 @@ public class RenameDialog extends Dialog {
         }
 
         // Any dot is refused, so the user cannot change the extension. The old suffix is added
-        // back below where it applies.
+        // back below whenever the old name had one.
         if (newFileName.contains(".")) {
             ToastUtils.showToast("Cannot Contain Special Characters");
             return isRenames;
@@ -176,7 +175,7 @@ public class RenameDialog extends Dialog {
                     }
                 } else {
                     //文件
-                    if (!TextUtils.isEmpty(oldFilefileSuffix) && AppConfig.isFileType(oldFilefileSuffix)) {
+                    if (!TextUtils.isEmpty(oldFilefileSuffix)) {
                         //Content表里更新了显示名称。那么path和title这些还是都是原来的值
                         ContentValues cValue = new ContentValues();
                         // For example, "photo" with suffix "jpg" is stored as "photo.jpg".
@@ -188,10 +187,9 @@ public class RenameDialog extends Dialog {
                         }
                     } else {
 
-                        // A suffix AppConfig does not accept is put back all the same, since the
-                        // field showed the name without it; with no suffix the name is stored as typed.
+                        // With no suffix the display name is stored as typed.
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put(MediaStore.Files.FileColumns.DISPLAY_NAME, TextUtils.isEmpty(oldFilefileSuffix) ? newFileName : newFileName + "." + oldFilefileSuffix);
+                        contentValues.put(MediaStore.Files.FileColumns.DISPLAY_NAME, newFileName);
                         int indexUpdate = resolver.update(fileInfo.fileUri, contentValues, "_id =? ", new String[]{String.valueOf(fileInfo.dbId)});
                         if (indexUpdate > 0) {
                             isRenames = true;
@@ -217,16 +215,15 @@ public class RenameDialog extends Dialog {
                 isRenames = Util.renameFile(oldFile.getAbsolutePath(), newFilePath);
             } else {
                 //文件
-                if (!TextUtils.isEmpty(oldFilefileSuffix) && AppConfig.isFileType(oldFilefileSuffix)) {
+                if (!TextUtils.isEmpty(oldFilefileSuffix)) {
                     File oldFile = new File(oldFilePath);
                     // For example, "b" with suffix "txt" becomes "b.txt" in the same directory.
                     String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), newFileName + "." + oldFilefileSuffix);
                     isRenames = Util.renameFile(oldFile.getAbsolutePath(), newFilePath);
                 } else {
-                    // A suffix that is not accepted is kept as well, so "a.xyz" renamed to "b"
-                    // becomes "b.xyz"; with no suffix the new name is taken as typed.
+                    // With no suffix the new name is taken as typed, so "a" renamed to "b" becomes "b".
                     File oldFile = new File(oldFilePath);
-                    String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), TextUtils.isEmpty(oldFilefileSuffix) ? newFileName : newFileName + "." + oldFilefileSuffix);
+                    String newFilePath = Util.makePath(Util.getPathFromFilepath(oldFilePath), newFileName);
                     isRenames = Util.renameFile(oldFile.getAbsolutePath(), newFilePath);
                 }
 
