@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.databases.DataBase;
 import com.tencent.manager.filemanager.databases.tables.CollectionTable;
@@ -274,7 +275,7 @@ public class ClassDataImpl implements IFileManagerContent.IPresenter
                                 mFileInfo.fileDisplayName = cursor.getString(4);
                                 // Rows whose display name contains this marker are left out of the
                                 // list.
-                                if (!TextUtils.isEmpty(mFileInfo.fileDisplayName) && mFileInfo.fileDisplayName.contains("renamefilenames"))
+                                if (!TextUtils.isEmpty(mFileInfo.fileDisplayName) && mFileInfo.fileDisplayName.contains(AppConfig.MANAGEDELETEFILE))
                                 {
                                     continue;
                                 }

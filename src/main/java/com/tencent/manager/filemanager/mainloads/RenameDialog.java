@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.R;
+import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.fileexplorer.FileInfo;
 import com.tencent.manager.filemanager.fileexplorer.Util;
@@ -64,7 +65,7 @@ public class RenameDialog extends Dialog {
                 boolean isRenames = reNameData();
                 if (isRenames) {
                     //通知文件夹更新
-                    MyApplication.getInstance().sendBroadcast(new Intent("com.update.filedir.listdata"));
+                    MyApplication.getInstance().sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                     ToastUtils.showToast("Rename Success");
                 } else {
                     ToastUtils.showToast("Rename Fail");

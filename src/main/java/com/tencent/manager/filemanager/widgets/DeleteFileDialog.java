@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.manager.filemanager.R;
+import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.databases.DataBase;
 import com.tencent.manager.filemanager.databases.tables.DeleteTable;
@@ -155,7 +156,7 @@ public class DeleteFileDialog extends Dialog implements View.OnClickListener {
                     ContentValues values = new ContentValues();
                     // MediaStore items are hidden by prefixing their display name, and the row is
                     // matched by dbId.
-                    values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, "renamefilenames" + oneFileInfo.fileDisplayName);
+                    values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, AppConfig.MANAGEDELETEFILE + oneFileInfo.fileDisplayName);
                     int result = resolver.update(oneFileInfo.fileUri, values, MediaStore.Files.FileColumns._ID + " =? ", new String[]{String.valueOf(oneFileInfo.dbId)});
                     if (result > 0) isSuccess = true;
                 }

@@ -64,10 +64,10 @@ public class TitleView implements View.OnClickListener {
         mDeleteFileDialog = new DeleteFileDialog((Activity) mContext, new DeleteFileDialog.DeleteFileBacks() {
             @Override
             public void deleteBack(boolean deleteIsSuess) {
-                // On success the "com.update.filedir.listdata" broadcast lets listening lists
+                // On success the AppConfig.UPDATEFILEORDIR broadcast lets listening lists
                 // reload.
                 if (deleteIsSuess) {
-                    mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
+                    mContext.sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                     ToastUtils.showToast("Delete Success");
                 } else {
                     ToastUtils.showToast("Delete Fail");
@@ -353,12 +353,12 @@ public class TitleView implements View.OnClickListener {
             case R.id.search_backs:
                 setGoneSearchView();
                 // Tells listeners to refresh the search list after the search window closes.
-                mContext.sendBroadcast(new Intent("com.update.search.list"));
+                mContext.sendBroadcast(new Intent(AppConfig.UPDATESEARCHDATA));
                 break;
             //清除搜索内容
             case R.id.clean_buttons:
                 mEditText.setText("");
-                mContext.sendBroadcast(new Intent("com.update.search.list"));
+                mContext.sendBroadcast(new Intent(AppConfig.UPDATESEARCHDATA));
                 KeyboardUtils.hideIME(mEditView);
                 break;
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tencent.manager.filemanager.FileListActivity;
 import com.tencent.manager.filemanager.R;
+import com.tencent.manager.filemanager.applications.AppConfig;
 import com.tencent.manager.filemanager.applications.MyApplication;
 import com.tencent.manager.filemanager.databases.DataBase;
 import com.tencent.manager.filemanager.databases.tables.CollectionTable;
@@ -107,7 +108,7 @@ public class RightMenuPopWindows extends PopupWindow {
             @Override
             public void deleteBack(boolean deleteIsSuess) {
                 if (deleteIsSuess) {
-                    mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
+                    mContext.sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                     ToastUtils.showToast("Delete Success");
                 } else {
                     ToastUtils.showToast("Delete Fail");
@@ -190,7 +191,7 @@ public class RightMenuPopWindows extends PopupWindow {
                             isSuessValue = resetAllData(mTFileInfo) || isSuessValue;
                     }
                     if (isSuessValue) {
-                        mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
+                        mContext.sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                     }
                     break;
                 //全选功能
@@ -207,13 +208,13 @@ public class RightMenuPopWindows extends PopupWindow {
                     if (oneFileInfo.isCollectionSuccess || oneFileInfo.isCollection) {
                         // A positive row count from the table counts as success either way.
                         if (mCollection.deleteFile(oneFileInfo.filePath) > 0) {
-                            mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
+                            mContext.sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                             ToastUtils.showToast("Success");
                         } else
                             ToastUtils.showToast("Failure");
                     } else {
                         if (mCollection.insertOrUpdateData(oneFileInfo) > 0) {
-                            mContext.sendBroadcast(new Intent("com.update.filedir.listdata"));
+                            mContext.sendBroadcast(new Intent(AppConfig.UPDATEFILEORDIR));
                             ToastUtils.showToast("Success");
                         } else ToastUtils.showToast("Collection Failure");
                     }
