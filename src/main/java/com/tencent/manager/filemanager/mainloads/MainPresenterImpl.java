@@ -157,15 +157,14 @@ public class MainPresenterImpl implements IMainLoadData.IPresenter{
                 float totalFloat=total;
                 // Usage in per-mille. For example, total 64 GB with 16 GB free gives 750. When
                 // total is 0, 0/0 is NaN and the cast yields 0.
-                final int progerss= (int)((double)(totalFloat-free)/totalFloat*1000.0);
+                final int progerss= (int)((double)(totalFloat-free)/totalFloat*IStoreLoadData.PROGRESSMAXSIZE);
 
                 //回到主线程中
                 MyApplication.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if(mBackView!=null){
-                            // 1000 matches the per-mille scale of progerss.
-                            mBackView.loadMainTitleMemorySpaceSuccess(1000,progerss,userSize);
+                            mBackView.loadMainTitleMemorySpaceSuccess(IStoreLoadData.PROGRESSMAXSIZE,progerss,userSize);
                         }
                     }
                 });

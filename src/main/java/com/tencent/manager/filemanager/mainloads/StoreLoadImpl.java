@@ -246,7 +246,7 @@ public class StoreLoadImpl implements IStoreLoadData.IPresenter {
     private int getPercentage(long value, float total) {
         // The result is per mille. For example, 250 out of 1000 used bytes gives 250, shown as
         // 25.0%.
-        double percentage = value / total * 1000;
+        double percentage = value / total * IStoreLoadData.PROGRESSMAXSIZE;
         return (int) percentage;
     }
 }
