@@ -52,26 +52,26 @@ public class LeftMenuRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Only content rows get the click listener, so tapping a title row never reaches
         // mOnItemClickListener.
         view.setOnClickListener(this);
-        return new ContextViewHolder(view);
+        return new ContentViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LeftMenuEntity rightMenuDataEntity = mMenuListData.get(position);
+        LeftMenuEntity leftMenuEntity = mMenuListData.get(position);
         if(getItemViewType(position) == TYPE_TITLE){
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-            titleViewHolder.mLeftTitleView.setText(rightMenuDataEntity.menuText);
+            titleViewHolder.mLeftTitleView.setText(leftMenuEntity.menuText);
         }else{
-            ContextViewHolder contextViewHolder = (ContextViewHolder) holder;
-            contextViewHolder.mLeftTextView.setText(rightMenuDataEntity.menuText);
+            ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+            contentViewHolder.mLeftTextView.setText(leftMenuEntity.menuText);
             // A selected entry hides mLeftView but keeps its space, and enables the text; an
             // unselected one shows mLeftView and disables the text.
-            if(rightMenuDataEntity.isSelect){
-                contextViewHolder.mLeftView.setVisibility(View.INVISIBLE);
-                contextViewHolder.mLeftTextView.setEnabled(true);
+            if(leftMenuEntity.isSelect){
+                contentViewHolder.mLeftView.setVisibility(View.INVISIBLE);
+                contentViewHolder.mLeftTextView.setEnabled(true);
             }else{
-                contextViewHolder.mLeftView.setVisibility(View.VISIBLE);
-                contextViewHolder.mLeftTextView.setEnabled(false);
+                contentViewHolder.mLeftView.setVisibility(View.VISIBLE);
+                contentViewHolder.mLeftTextView.setEnabled(false);
             }
         }
         // The tag is read back in onClick as the clicked position, so it must be set on every
@@ -103,11 +103,11 @@ public class LeftMenuRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    private static class ContextViewHolder extends  RecyclerView.ViewHolder{
+    private static class ContentViewHolder extends  RecyclerView.ViewHolder{
         private TextView mLeftTextView;
         private View mLeftView;
 
-        ContextViewHolder(@NonNull View itemView) {
+        ContentViewHolder(@NonNull View itemView) {
             super(itemView);
             mLeftView = itemView.findViewById(R.id.view);
             mLeftTextView = itemView.findViewById(R.id.texts);

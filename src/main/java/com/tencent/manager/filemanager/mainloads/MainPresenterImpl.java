@@ -153,7 +153,7 @@ public class MainPresenterImpl implements IMainLoadData.IPresenter{
                 long free=sdCardInfo.free;
                 //使用空间
                 long useSize=Math.abs(total-free);
-                final String userSize= Util.bytes2kb(useSize)+" of "+Util.bytes2kb(total)+" Used";
+                final String sizeText= Util.bytes2kb(useSize)+" of "+Util.bytes2kb(total)+" Used";
                 float totalFloat=total;
                 // Usage in per-mille. For example, total 64 GB with 16 GB free gives 750. When
                 // total is 0, 0/0 is NaN and the cast yields 0.
@@ -164,7 +164,7 @@ public class MainPresenterImpl implements IMainLoadData.IPresenter{
                     @Override
                     public void run() {
                         if(mBackView!=null){
-                            mBackView.loadMainTitleMemorySpaceSuccess(IStoreLoadData.PROGRESSMAXSIZE,progerss,userSize);
+                            mBackView.loadMainTitleMemorySpaceSuccess(IStoreLoadData.PROGRESSMAXSIZE,progerss,sizeText);
                         }
                     }
                 });

@@ -6,8 +6,9 @@ package com.tencent.manager.filemanager.mainloads;
 public interface UpdateRecycleData {
 
     /**
-     * Each flag asks the matching tab, local or SD card, to refresh.
+     * isSelectAllData selects every row (true) or none (false); isSelectAll makes that replace the
+     * title view's selection instead of adding to or taking from it.
      */
-    void updateRecycleData(boolean filemanager_tab_local_refresh, boolean filemanager_tab_sdcard_refresh);
+    void updateRecycleData(boolean isSelectAllData, boolean isSelectAll);
 
 }

@@ -38,7 +38,7 @@ public class LoadIngDialog extends Dialog {
             mIndexText.setText(text);
     }
 
-    public TextView getIntextText() {
+    public TextView getIndexText() {
         return mIndexText;
     }
 

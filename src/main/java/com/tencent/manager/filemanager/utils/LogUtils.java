@@ -4,16 +4,16 @@ package com.tencent.manager.filemanager.utils;
  * Every logging method has an empty body, so calls print nothing.
  */
 public class LogUtils {
-    private static String getDefaultTag(StackTraceElement throwable) {
-        return throwable.getClassName();
+    private static String getDefaultTag(StackTraceElement element) {
+        return element.getClassName();
     }
 
     /**
      * Builds "Class.method.line:" and a newline, followed by the message, from one stack frame.
      */
-    private static String getFormatMsg(StackTraceElement throwable, String msg) {
-        return throwable.getClassName() + "." + throwable.getMethodName() + "."
-                + throwable.getLineNumber() + ":\n" + msg;
+    private static String getFormatMsg(StackTraceElement element, String msg) {
+        return element.getClassName() + "." + element.getMethodName() + "."
+                + element.getLineNumber() + ":\n" + msg;
     }
 
 

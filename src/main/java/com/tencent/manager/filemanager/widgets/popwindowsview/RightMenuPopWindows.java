@@ -78,9 +78,9 @@ public class RightMenuPopWindows extends PopupWindow {
 
     private UpdateRecycleData mUpdateRecycleData;
 
-    public RightMenuPopWindows(Activity Context) {
-        super(Context);
-        mContext = Context;
+    public RightMenuPopWindows(Activity context) {
+        super(context);
+        mContext = context;
         initAllView();
         initPopWindow();
     }
