@@ -40,10 +40,10 @@ public class FileMessage extends Dialog{
 
     private void initView(){
 
-        mFileName=(TextView)findViewById(R.id.file_show_name);
-        mFileSize=(TextView)findViewById(R.id.file_show_size);
-        mUpdateTime=(TextView)findViewById(R.id.file_show_updatetime);
-        mFilePath=(TextView)findViewById(R.id.file_show_path);
+        mFileName=findViewById(R.id.file_show_name);
+        mFileSize=findViewById(R.id.file_show_size);
+        mUpdateTime=findViewById(R.id.file_show_updatetime);
+        mFilePath=findViewById(R.id.file_show_path);
 
         findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override

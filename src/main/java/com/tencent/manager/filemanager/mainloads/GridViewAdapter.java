@@ -59,9 +59,9 @@ public class GridViewAdapter extends BaseAdapter {
             // The row is inflated without a parent, so the params are set explicitly below.
             view=layoutInflater.inflate(R.layout.gridview_item,null);
             viewHolder=new ViewHolder();
-            viewHolder.mImageView=(ImageView) view.findViewById(R.id.gridview_color);
-            viewHolder.mShowTextView=(TextView) view.findViewById(R.id.showtext);
-            viewHolder.mSizeTextView=(TextView) view.findViewById(R.id.show_size_text);
+            viewHolder.mImageView=view.findViewById(R.id.gridview_color);
+            viewHolder.mShowTextView=view.findViewById(R.id.showtext);
+            viewHolder.mSizeTextView=view.findViewById(R.id.show_size_text);
 
             view.setTag(viewHolder);
         }else {

@@ -48,8 +48,8 @@ public class RenameDialog extends Dialog {
     }
 
     private void initView() {
-        mFileTitleName = (TextView) findViewById(R.id.rename_name_title);
-        mEditText = (EditText) findViewById(R.id.edit_texts);
+        mFileTitleName = findViewById(R.id.rename_name_title);
+        mEditText = findViewById(R.id.edit_texts);
 
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,8 +50,8 @@ public class SettingAdapter extends BaseAdapter {
 
             viewHolder=new ViewHolder();
 
-            viewHolder.mLeftIamge=(ImageView) view.findViewById(R.id.left_icon);
-            viewHolder.mTextView=(TextView) view.findViewById(R.id.texts);
+            viewHolder.mLeftIamge=view.findViewById(R.id.left_icon);
+            viewHolder.mTextView=view.findViewById(R.id.texts);
 
             // The holder is kept in the tag, so recycled rows skip findViewById.
             view.setTag(viewHolder);

@@ -61,7 +61,7 @@ public class SettingDialog extends Dialog {
 
         // The dialog has its own drawer, so the left menu and the title are wired to it rather
         // than to the activity.
-        DrawerLayout drawerLayout=(DrawerLayout)findViewById(R.id.dialog_drawer_layout);
+        DrawerLayout drawerLayout=findViewById(R.id.dialog_drawer_layout);
 
          //左侧菜单
         new LeftMenuView(findViewById(R.id.left_menu_views), drawerLayout,mActivity);
@@ -76,7 +76,7 @@ public class SettingDialog extends Dialog {
         });
 
         //初始化ListView
-        mListView=(ListView)findViewById(R.id.setting_list);
+        mListView=findViewById(R.id.setting_list);
 
         // The title shows a home button, which closes this dialog, and hides search.
         mTitleView.setGoHomeStatus(true);

@@ -82,8 +82,8 @@ public class StoreLoadImpl implements IStoreLoadData.IPresenter {
                 if (sdCardInfo != null) {
                     final long total = sdCardInfo.total;
                     final long free = sdCardInfo.free;
-                    float totalsize = (float) total;
-                    float freesize = (float) free;
+                    float totalsize = total;
+                    float freesize = free;
 
                     float usedSize = totalsize - freesize;
 

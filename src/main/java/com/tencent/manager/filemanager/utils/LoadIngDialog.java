@@ -49,8 +49,8 @@ public class LoadIngDialog extends Dialog {
         View view = mContext.getLayoutInflater().inflate(R.layout.ad_loading_view, null);
         setContentView(view);
 
-        mText = (TextView) view.findViewById(R.id.text);
-        mIndexText = (TextView) view.findViewById(R.id.index_text);
+        mText = view.findViewById(R.id.text);
+        mIndexText = view.findViewById(R.id.index_text);
 
         setOnKeyListener(new OnKeyListener() {
             @Override

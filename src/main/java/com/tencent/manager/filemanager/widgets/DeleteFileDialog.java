@@ -59,9 +59,9 @@ public class DeleteFileDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View rootView) {
-        mDeleteText = (TextView) rootView.findViewById(R.id.delete_texts);
+        mDeleteText = rootView.findViewById(R.id.delete_texts);
         mDeleteText.setOnClickListener(this);
-        imageView = (ImageView) rootView.findViewById(R.id.delete_selects);
+        imageView = rootView.findViewById(R.id.delete_selects);
         imageView.setOnClickListener(this);
         rootView.findViewById(R.id.oks).setOnClickListener(this);
         rootView.findViewById(R.id.cancels).setOnClickListener(this);

@@ -22,7 +22,6 @@ import com.tencent.manager.filemanager.leftmenuview.LeftMenuRecycleAdapter;
 import com.tencent.manager.filemanager.utils.ExecutorThread;
 import com.tencent.manager.filemanager.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +70,7 @@ public  class LeftMenuView {
                 mDrawerLayout.closeDrawers();
             }
         });
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.left_menu_view);
+        mRecyclerView = mRootView.findViewById(R.id.left_menu_view);
     }
 
     /**
@@ -167,7 +166,7 @@ public  class LeftMenuView {
                         int index = position - 6;
                         // The raw row position, not the derived index, is sent as "indexposition".
                         mMainFileItemItent.putExtra("indexposition", position);
-                        mMainFileItemItent.putExtra("class_entity", (Serializable) mAdapterBuildList.get(index));
+                        mMainFileItemItent.putExtra("class_entity", mAdapterBuildList.get(index));
                         mContext.startActivity(mMainFileItemItent);
                     }
                     break;

@@ -79,7 +79,7 @@ public class TitleView implements View.OnClickListener {
     private void initView() {
         mEditView = mRootView.findViewById(R.id.eidt_root_views);
         mMenuView = mRootView.findViewById(R.id.menu_root_views);
-        mTitleName = (TextView) mRootView.findViewById(R.id.title_text);
+        mTitleName = mRootView.findViewById(R.id.title_text);
         mHomeImage = mRootView.findViewById(R.id.go_home);
         mRootView.findViewById(R.id.show_menu).setOnClickListener(this);
         mSearchView = mRootView.findViewById(R.id.search_view);
@@ -88,11 +88,11 @@ public class TitleView implements View.OnClickListener {
         mHomeImage.setOnClickListener(this);
         // 编辑页面的相关按钮
         mRootView.findViewById(R.id.edit_left_back).setOnClickListener(this);
-        mSelectTextViews = (TextView) mRootView.findViewById(R.id.select_text);
+        mSelectTextViews = mRootView.findViewById(R.id.select_text);
         mRootView.findViewById(R.id.edit_delete_btn).setOnClickListener(this);
         // 搜索窗口的相关按钮
         mRootView.findViewById(R.id.search_backs).setOnClickListener(this);
-        mEditText = (EditText) mRootView.findViewById(R.id.edit_texts);
+        mEditText = mRootView.findViewById(R.id.edit_texts);
         mSearchCleanView = mRootView.findViewById(R.id.clean_buttons);
         mSearchCleanView.setOnClickListener(this);
         // The field is left unfocusable by hideFou, so a tap has to restore focusability before

@@ -48,7 +48,7 @@ public class RightMenuListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.right_popwindows_item, null);
             holderView = new HolderView();
-            holderView.mMenuText = (TextView) convertView.findViewById(R.id.menu_text);
+            holderView.mMenuText = convertView.findViewById(R.id.menu_text);
             convertView.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

@@ -92,15 +92,15 @@ public class RightMenuPopWindows extends PopupWindow {
         mDeleteView = layoutView.findViewById(R.id.delete_views);
         layoutView.findViewById(R.id.menu_open).setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_delete).setOnClickListener(menuItemOnClickListener);
-        mIndexSelects = (TextView) layoutView.findViewById(R.id.menu_sleelctall);
+        mIndexSelects = layoutView.findViewById(R.id.menu_sleelctall);
         mIndexSelects.setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_rename).setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_fenxinag).setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_shuxing).setOnClickListener(menuItemOnClickListener);
-        mShouCagn = (TextView) layoutView.findViewById(R.id.menu_shouc);
+        mShouCagn = layoutView.findViewById(R.id.menu_shouc);
         mShouCagn.setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.reset_data).setOnClickListener(menuItemOnClickListener);
-        mMenuIndexSelect = (TextView) layoutView.findViewById(R.id.menu_sleelctall_data);
+        mMenuIndexSelect = layoutView.findViewById(R.id.menu_sleelctall_data);
         mMenuIndexSelect.setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_delete_data).setOnClickListener(menuItemOnClickListener);
         layoutView.findViewById(R.id.menu_shuxing_data).setOnClickListener(menuItemOnClickListener);
