@@ -226,8 +226,7 @@ public class StoreLoadImpl implements IStoreLoadData.IPresenter {
 
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToNext()) {
-                    long sumfile = cursor.getLong(0);
-                    return sumfile;
+                    return cursor.getLong(0);
                 }
             }
         } catch (Exception e) {

@@ -210,8 +210,7 @@ public class ScreenUtils {
 	public static int getNavigationBarHeight(Context context) {
 		Resources resources = context.getResources();
 		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	/**
@@ -301,12 +300,12 @@ public class ScreenUtils {
 			int mRealHeight = 0;
 			// From API 17 the real size includes the system bars, which the metrics width and
 			// height leave out.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point realSize = new Point();
 				defaultDisplay.getRealSize(realSize);
 				mRealWidth = realSize.x;
 				mRealHeight = realSize.y;
-			} else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// API 14 to 16
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				// API 14 to 16 reach the hidden raw size getters by reflection.
@@ -335,7 +334,7 @@ public class ScreenUtils {
 		String mHeight = "0";
 		if (windowManager != null) {
 			DisplayMetrics dm = new DisplayMetrics();
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				windowManager.getDefaultDisplay().getRealMetrics(dm);
 				mWidth = String.valueOf(dm.widthPixels);
 				mHeight = String.valueOf(dm.heightPixels);
